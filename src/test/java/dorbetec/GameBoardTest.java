@@ -50,8 +50,8 @@ class GameBoardTest {
 	@Test
 	void captureTakesOnlyAReachableStackNoHigherThanTheMover() {
 		// White's one Tott at 4,1 can take black's Tott at 1,1 over two empty cells. Each
-		// Tzaar would be a better capture: 5,1 is two high, 6,1 lies behind it and 4,4 lies
-		// behind the center.
+		// Tzaar would be a better capture: 5,1 is two high once 5,3 stacks onto it, 6,1 lies
+		// behind it and 4,4 lies behind the center.
 		GameBoard board = board("....A/.T..../......./......../.t..Z.../.Z.Z..../.Z...../...T../T.T..");
 		move(board, 5, 3, 5, 1);
 		assertMove("4,1,1,1", board.getFirstMove(1));
