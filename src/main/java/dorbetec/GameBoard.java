@@ -183,13 +183,11 @@ public class GameBoard {
 	 * are this player's own: values 0 to 29 for player 1, above 29 otherwise.
 	 */
 	public GameMove getBestCaptureWhiteMove() {		
-		ArrayList moveList = getAllCaptureWhiteMoves();
-		return getBestMoveFromList(moveList);
+		return getBestMoveFromList(getAllCaptureWhiteMoves());
 	}
 	
 	public GameMove getBestCaptureBlackMove() {
-		ArrayList moveList = getAllCaptureBlackMoves();
-		return getBestMoveFromList(moveList);
+		return getBestMoveFromList(getAllCaptureBlackMoves());
 	}
 	
 	/**
@@ -209,8 +207,7 @@ public class GameBoard {
 			}
 		}
 		
-		GameMove m = (GameMove)moveList.get(arrayLocation);
-		return m;
+		return (GameMove)moveList.get(arrayLocation);
 	}
 	
 	public ArrayList getAllCaptureWhiteMoves() {
@@ -470,8 +467,7 @@ public class GameBoard {
 	private void printMoves(ArrayList moves) {
 		int length = moves.size();
 		for(int i = 0; i < length; i++) {
-			GameMove m = (GameMove)moves.get(i);
-			printMove(m);
+			printMove((GameMove)moves.get(i));
 		}
 	}
 	
